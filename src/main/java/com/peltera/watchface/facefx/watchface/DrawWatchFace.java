@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -3010,6 +3011,10 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     public void registerReceiver() {
+        if (!digitalTimeReceiverRegistered) {
+            digitalTimeReceiverRegistered = true;
+            context.registerReceiver(digitalTimeReceiver, new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
+        }
     }
 
     /**
@@ -3044,6 +3049,10 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     boolean digitalTimeReceiverRegistered = false;
 
     public void unregisterReceiver() {
+        if (digitalTimeReceiverRegistered) {
+            digitalTimeReceiverRegistered = false;
+            context.unregisterReceiver(digitalTimeReceiver);
+        }
     }
 
 
