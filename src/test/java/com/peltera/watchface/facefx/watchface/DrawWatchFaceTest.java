@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -17,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +66,19 @@ public class DrawWatchFaceTest {
         return count;
     }
 
+    /**
+     * Saves a solid-colour image under PelteRa/WatchFaces in external storage, as the user would.
+     */
+    static void saveUserImage(String path, int color, Bitmap.CompressFormat format) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "PelteRa/WatchFaces/" + path);
+        file.getParentFile().mkdirs();
+        Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(format, 100, out);
+        }
+    }
+
     private void plainBackground() {
         prefs.edit().putInt("backgroundColorPicker", BACKGROUND).putBoolean("isBackground2Switch", false).commit();
     }
@@ -98,13 +117,30 @@ public class DrawWatchFaceTest {
     }
 
     @Test
-    public void thirdPartyComplicationDataNeedsSevenFields() {
+    public void userBackgroundImageFromStorageFillsTheFace() throws IOException {
+        prefs.edit().putInt("backgroundImageSelection", 0).putInt("background2ColorPicker", Color.WHITE).commit();
+        saveUserImage("images/background_image.jpg", Color.rgb(0, 0, 255), Bitmap.CompressFormat.JPEG);
+        int pixel = facePixel(drawWidget(), 0.5f, 0.75f);
+        assertTrue(Color.blue(pixel) > 240 && Color.red(pixel) < 16 && Color.green(pixel) < 16);
+    }
+
+    @Test
+    public void thirdPartyComplicationDataNeedsSevenFieldsAndItsIconStoragePermission() throws IOException {
         plainBackground();
         prefs.edit().putBoolean("isThirdPartyCompDigital", true)
                 .putString("COMPLICATION_DIGITAL_DATA", "false_HELLO_WORLD_-1_-1_-1_false").commit();
         assertTrue(countOtherThan(drawWidget(), BACKGROUND, 0.2f, 0.4f, 0.8f, 0.6f) > 0);
         prefs.edit().putString("COMPLICATION_DIGITAL_DATA", "false_HELLO_WORLD_-1_-1_-1").commit();
         assertEquals(0, countOtherThan(drawWidget(), BACKGROUND, 0.2f, 0.4f, 0.8f, 0.6f));
+
+        // A small image on the watch plate comes from the user's icon file.
+        int iconColor = Color.rgb(255, 0, 255);
+        saveUserImage("icons/FaceFX_COMPLICATION_WATCH_icon.png", iconColor, Bitmap.CompressFormat.PNG);
+        prefs.edit().putBoolean("isThirdPartyCompWatch", true)
+                .putString("COMPLICATION_WATCH_DATA", "true_TYPE-SMALL-IMAGE_1_-1_-1_-1_false").commit();
+        assertNotEquals(iconColor, facePixel(drawWidget(), 0.2116f, 0.2393f));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(iconColor, facePixel(drawWidget(), 0.2116f, 0.2393f));
     }
 
     @Test
