@@ -1958,9 +1958,12 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                         // The date text is refitted only when a line changes. tempDate1 and
                         // tempDate2 hold the last strings fitted, so an unchanged date keeps its
                         // shrunk size and skips the fitting loop on every frame. resetEverything
-                        // clears them to force a refit on the next frame.
+                        // clears them to force a refit on the next frame. A change to either line
+                        // clears them too, so both lines are refitted from the full size.
                         if (!dateString1.equals(tempDate1) || !dateString2.equals(tempDate2)) {
                             resetTextPaint(datePaint, 66, 19); // reset size
+                            tempDate1 = "";
+                            tempDate2 = "";
                         }
                         if (!dateString1.equals(tempDate1)) {
                             resizePaintTextSize(dateString1, width, datePaint);
@@ -3163,7 +3166,9 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
             }
             setTimeZones();
             onDraw();
-            refreshWatchRunnable.run();
+            if (!isWidget) {
+                refreshWatchRunnable.run();
+            }
         }
     }
 

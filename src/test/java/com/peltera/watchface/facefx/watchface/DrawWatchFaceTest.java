@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +93,18 @@ public class DrawWatchFaceTest {
         assertEquals(BACKGROUND, facePixel(widget, 0.5f, 0.75f));
         // A corner of the square face, outside the mask's disc and inside the frame's hole.
         assertEquals(0, Color.alpha(facePixel(widget, 0.03f, 0.03f)));
+    }
+
+    @Test
+    public void widgetSetUpOffTheMainThreadDrawsWithoutARedrawLoop() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        plainBackground();
+        DrawWatchFace face = new DrawWatchFace(app, null, true, SIZE);
+        face.createWatch();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("drawWatchfaceSetup", false));
+        assertEquals(BACKGROUND, facePixel(face.getWidgetBitmap(), 0.5f, 0.75f));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
