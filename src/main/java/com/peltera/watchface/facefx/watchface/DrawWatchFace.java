@@ -1324,11 +1324,11 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         int width = size.x;
         int height = size.y;
 
-        if (larger(width, height) > widgetBitmap.getWidth()) {
+        if (smaller(width, height) > widgetBitmap.getWidth()) {
             return widgetBitmap;
         } else {
             try {
-                return Bitmap.createScaledBitmap(widgetBitmap, larger(width, height), larger(width, height), true);
+                return Bitmap.createScaledBitmap(widgetBitmap, smaller(width, height), smaller(width, height), true);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -3237,7 +3237,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         recycleBitmap(stepCounterBitmap);
     }
 
-    private int larger(int a, int b) {
+    private int smaller(int a, int b) {
         if (a > b) {
             return b;
         } else {
