@@ -794,14 +794,14 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     default:
                         break;
                     case TEXT_HOUR:
-                        // compYCenterArray is filled in scaleAllImages. Before that, get(0) throws
-                        // and the catch below falls back to the flat color. The hour baseline is
-                        // the slot center plus 0.345 of the hour text size, as in
+                        // compYCenterArray is filled in scaleAllImages. Before that, the lookup
+                        // throws and the catch below falls back to the flat color. The hour
+                        // baseline is the slot center plus 0.345 of the hour text size, as in
                         // drawComplications.
                         paint.setShader(new LinearGradient(
                                 0.0f,
-                                ((compYCenterArray.get(0)) + (digitalHourPaint.getTextSize() * 0.345f)) - (paint.getTextSize()),
-                                0.0f, ((compYCenterArray.get(0)) + (digitalHourPaint.getTextSize() * 0.345f)),
+                                ((compYCenterArray.get(COMPLICATION_DIGITAL)) + (digitalHourPaint.getTextSize() * 0.345f)) - (paint.getTextSize()),
+                                0.0f, ((compYCenterArray.get(COMPLICATION_DIGITAL)) + (digitalHourPaint.getTextSize() * 0.345f)),
                                 lighten(color, 2),
                                 darken(color, 0.2),
                                 Shader.TileMode.MIRROR));
@@ -809,8 +809,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     case TEXT_MINUTE:
                         paint.setShader(new LinearGradient(
                                 0.0f,
-                                ((compYCenterArray.get(0)) + (digitalMinutePaint.getTextSize() * 0.13f)) - (paint.getTextSize()),
-                                0.0f, ((compYCenterArray.get(0)) + (digitalMinutePaint.getTextSize() * 0.13f)),
+                                ((compYCenterArray.get(COMPLICATION_DIGITAL)) + (digitalMinutePaint.getTextSize() * 0.13f)) - (paint.getTextSize()),
+                                0.0f, ((compYCenterArray.get(COMPLICATION_DIGITAL)) + (digitalMinutePaint.getTextSize() * 0.13f)),
                                 lighten(color, 2),
                                 darken(color, 0.1),
                                 Shader.TileMode.MIRROR));
@@ -820,8 +820,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                         // digits are drawn on the hour baseline.
                         paint.setShader(new LinearGradient(
                                 0.0f,
-                                ((compYCenterArray.get(0)) + (digitalHourPaint.getTextSize() * 0.345f)) - (paint.getTextSize()),
-                                0.0f, ((compYCenterArray.get(0)) + (digitalHourPaint.getTextSize() * 0.345f)),
+                                ((compYCenterArray.get(COMPLICATION_DIGITAL)) + (digitalHourPaint.getTextSize() * 0.345f)) - (paint.getTextSize()),
+                                0.0f, ((compYCenterArray.get(COMPLICATION_DIGITAL)) + (digitalHourPaint.getTextSize() * 0.345f)),
                                 lighten(color, 2),
                                 darken(color, 0.2),
                                 Shader.TileMode.MIRROR));
@@ -938,20 +938,20 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     /**
-     * Ambient mode and always-ambient follow the same rules. screenMode 0 tints every text, icon
-     * and hand paint with the ambient color. 2 applies the black and white theme. Any other value
-     * applies the full theme. The values match OUTLINE_MODE, GRAYSCALE_MODE and FULL_COLOR_MODE
-     * declared at the end of the class. The grey and full paths first reset the hand paint, so an
-     * ambient MULTIPLY filter does not stay on it.
+     * Ambient mode and always-ambient follow the same rules. OUTLINE_MODE (screenMode 0, the
+     * default) tints every text, icon and hand paint with the ambient color. GRAYSCALE_MODE (2)
+     * applies the black and white theme. Any other value, such as FULL_COLOR_MODE (1), applies the
+     * full theme. The grey and full paths first reset the hand paint, so an ambient MULTIPLY
+     * filter does not stay on it.
      */
     public void setAmbientScreenColors() {
         if (sharedPrefs.getBoolean("inAmbientMode", false)) {
-            if (sharedPrefs.getInt("screenMode", 0) == 0) {
+            if (sharedPrefs.getInt("screenMode", OUTLINE_MODE) == OUTLINE_MODE) {
                 setColor(sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
                 setupOptions(TEXT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
                 setupOptions(SECONDS_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
                 setupOptions(AMBIENT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-            } else if (sharedPrefs.getInt("screenMode", 0) == 2) {
+            } else if (sharedPrefs.getInt("screenMode", OUTLINE_MODE) == GRAYSCALE_MODE) {
                 resetHandsFilter();
                 setThemeOptionsGrey();
             } else {
@@ -959,12 +959,12 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 setThemeOptions();
             }
         } else if (sharedPrefs.getBoolean("isAlwaysAmbient", false)) {
-            if (sharedPrefs.getInt("screenMode", 0) == 0) {
+            if (sharedPrefs.getInt("screenMode", OUTLINE_MODE) == OUTLINE_MODE) {
                 setColor(sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
                 setupOptions(TEXT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
                 setupOptions(SECONDS_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
                 setupOptions(AMBIENT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-            } else if (sharedPrefs.getInt("screenMode", 0) == 2) {
+            } else if (sharedPrefs.getInt("screenMode", OUTLINE_MODE) == GRAYSCALE_MODE) {
                 resetHandsFilter();
                 setThemeOptionsGrey();
             } else {
@@ -1514,7 +1514,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
      */
     private void drawBackground(Canvas canvas) {
         if (sharedPrefs.getBoolean("inAmbientMode", false)) {
-            if (sharedPrefs.getInt("screenMode", 0) == 0) {
+            if (sharedPrefs.getInt("screenMode", OUTLINE_MODE) == OUTLINE_MODE) {
                 drawAmbient = true;
                 backgroundAmbient(canvas);
             } else {
@@ -1522,7 +1522,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 backgroundNonAmbient(canvas);
             }
         } else if (sharedPrefs.getBoolean("isAlwaysAmbient", false)) {
-            if (sharedPrefs.getInt("screenMode", 0) == 0) {
+            if (sharedPrefs.getInt("screenMode", OUTLINE_MODE) == OUTLINE_MODE) {
                 drawAmbient = true;
                 backgroundAmbient(canvas);
             } else {
@@ -2937,13 +2937,13 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
             // Same decision as drawBackground: screenMode 0 in ambient or always-ambient uses the
             // ambient hands, and anything else uses the full ones.
             if (sharedPrefs.getBoolean("inAmbientMode", false)) {
-                if (sharedPrefs.getInt("screenMode", 0) == 0) {
+                if (sharedPrefs.getInt("screenMode", OUTLINE_MODE) == OUTLINE_MODE) {
                     analogAmbient(canvas, hourRotation, minutesRotation);
                 } else {
                     analogNonAmbient(canvas, hourRotation, minutesRotation, secondsRotation);
                 }
             } else if (sharedPrefs.getBoolean("isAlwaysAmbient", false)) {
-                if (sharedPrefs.getInt("screenMode", 0) == 0) {
+                if (sharedPrefs.getInt("screenMode", OUTLINE_MODE) == OUTLINE_MODE) {
                     analogAmbient(canvas, hourRotation, minutesRotation);
 
                 } else {
