@@ -455,54 +455,44 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         backgroundPaint.setFilterBitmap(true);
 
         // Digital Paint
-        datePaint = new Paint();
         datePaint = createTextPaint(resources.getColor(R.color.digital_date));
         datePaint.setColor(resources.getColor(R.color.digital_date));
         datePaint.setTextAlign(Paint.Align.CENTER);
 
-        digitalHourPaint = new Paint();
         digitalHourPaint = createTextPaint(resources.getColor(R.color.digital_hour), FONT_GOTHAM_BLACK);
         digitalHourPaint.setTextAlign(Paint.Align.RIGHT);
 
-        digitalHourOutlinePaint = new Paint();
         digitalHourOutlinePaint = createTextPaint(resources.getColor(R.color.digital_hour), FONT_GOTHAM_BLACK);
         digitalHourOutlinePaint.setTextAlign(Paint.Align.RIGHT);
         digitalHourOutlinePaint.setStyle(Paint.Style.STROKE);
         setPaintStroke(digitalHourOutlinePaint, 4);
 
-        digitalMinutePaint = new Paint();
         digitalMinutePaint = createTextPaint(resources.getColor(R.color.digital_minute), FONT_GOTHAM_BOLD);
         digitalMinutePaint.setColor(resources.getColor(R.color.black));
         digitalMinutePaint.setTextAlign(Paint.Align.CENTER);
 
-        digitalMinuteOutlinePaint = new Paint();
         digitalMinuteOutlinePaint = createTextPaint(resources.getColor(R.color.digital_hour), FONT_GOTHAM_BOLD);
         digitalMinuteOutlinePaint.setTextAlign(Paint.Align.CENTER);
         digitalMinuteOutlinePaint.setStyle(Paint.Style.STROKE);
         setPaintStroke(digitalMinuteOutlinePaint, 2);
 
-        digitalAmPmPaint = new Paint();
         digitalAmPmPaint = createTextPaint(resources.getColor(R.color.digital_am_pm), FONT_GOTHAM_BOLD);
         digitalAmPmPaint.setColor(resources.getColor(R.color.digital_am_pm));
         digitalAmPmPaint.setTextAlign(Paint.Align.CENTER);
 
-        digitalSecondsPaint = new Paint();
         digitalSecondsPaint = createTextPaint(resources.getColor(R.color.digital_am_pm), FONT_GOTHAM_BOLD);
         digitalSecondsPaint.setColor(resources.getColor(R.color.digital_am_pm));
         digitalSecondsPaint.setTextAlign(Paint.Align.CENTER);
 
-        digitalSecondsOutlinePaint = new Paint();
         digitalSecondsOutlinePaint = createTextPaint(resources.getColor(R.color.digital_hour), FONT_GOTHAM_BOLD);
         digitalSecondsOutlinePaint.setTextAlign(Paint.Align.CENTER);
         digitalSecondsOutlinePaint.setStyle(Paint.Style.STROKE);
         setPaintStroke(digitalSecondsOutlinePaint, 1);
 
 
-        digitalColonPaint = new Paint();
         digitalColonPaint = createTextPaint(resources.getColor(R.color.digital_colons));
         digitalColonPaint.setColor(resources.getColor(R.color.black));
 
-        watchBatteryTextPaint = new Paint();
         watchBatteryTextPaint = createTextPaint(resources.getColor(R.color.digital_watch), FONT_GOTHAM_BOOK);
         watchBatteryTextPaint.setColor(resources.getColor(R.color.digital_watch));
         watchBatteryTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -516,27 +506,20 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(resources.getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         watchBitmapPaint.setColorFilter(porterDuffColorFilter);
 
-        stepTextPaint = new Paint();
-
         stepTextPaint = createTextPaint(resources.getColor(R.color.digital_weather), FONT_GOTHAM_BOOK);
         stepTextPaint.setTextAlign(Paint.Align.CENTER);
         stepTextPaint.setAntiAlias(true);
         stepTextPaint.setFilterBitmap(true);
 
-        complicationTextPaint = new Paint();
         complicationTextPaint = createTextPaint(resources.getColor(R.color.digital_weather));
         complicationTextPaint.setTextAlign(Paint.Align.CENTER);
 
-        complication2TextPaint = new Paint();
         complication2TextPaint = createTextPaint(resources.getColor(R.color.digital_weather));
         complication2TextPaint.setTextAlign(Paint.Align.CENTER);
 
-        complicationLongTextPaint = new Paint();
         complicationLongTextPaint = createTextPaint(resources.getColor(R.color.digital_weather));
-        complication2LongTextPaint = new Paint();
         complication2LongTextPaint = createTextPaint(resources.getColor(R.color.digital_weather));
 
-        compRangedValue1Paint = new Paint();
         compRangedValue1Paint = createTextPaint(resources.getColor(R.color.mediumgrey));
         compRangedValue1Paint.setStyle(Paint.Style.STROKE);
         setPaintStroke(compRangedValue1Paint, 4);
@@ -545,7 +528,6 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         // The ranged-value track is drawn slightly transparent under the value paint.
         compRangedValue1Paint.setAlpha(200);
 
-        compRangedValue2Paint = new Paint();
         compRangedValue2Paint = createTextPaint(resources.getColor(R.color.white));
         compRangedValue2Paint.setStyle(Paint.Style.STROKE);
         setPaintStroke(compRangedValue2Paint, 4);
@@ -553,7 +535,6 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         compRangedValue2Paint.setAntiAlias(true);
 
 
-        secondsCirclePaint = new Paint();
         secondsCirclePaint = createTextPaint(resources.getColor(R.color.white));
         secondsCirclePaint.setStyle(Paint.Style.STROKE);
         secondsCirclePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -561,7 +542,6 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         setPaintStroke(secondsCirclePaint, 5);
 
 
-        phoneBatteryTextPaint = new Paint();
         phoneBatteryTextPaint = createTextPaint(resources.getColor(R.color.digital_phone), FONT_GOTHAM_BOOK);
         phoneBatteryTextPaint.setColor(resources.getColor(R.color.digital_phone));
         phoneBatteryTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -572,7 +552,6 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         phoneBitmapPaint.setTextAlign(Paint.Align.CENTER);
         phoneBitmapPaint.setColorFilter(porterDuffColorFilter);
 
-        weatherTextPaint = new Paint();
         weatherTextPaint = createTextPaint(resources.getColor(R.color.digital_weather), FONT_GOTHAM_BOOK);
         weatherTextPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -1832,7 +1811,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     // actually loaded, and otherwise the data falls through to the later tests.
                     if (line1.equals("TYPE-SMALL-IMAGE") && icon_bitmap != null) {
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (screenWidth * 0.24981245f);
+                            float foreground_scale = screenWidth * 0.24981245f;
                             // line2 "1" selects the full image size. Any other value draws the
                             // image at 75%.
                             if (line2.equals("1")) {
@@ -1848,7 +1827,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                         }
                     } else if (line1.equals("TYPE-ICON") && icon_bitmap != null) {
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 1f);
+                            float foreground_scale = height * 1f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, compYCenter - icon_bitmap.getHeight() / 2, weatherBitmapPaint);
 
@@ -1860,7 +1839,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             ArrayList<String> lines = setLongText(COMPLICATION_DIGITAL, line1);
                             complicationLongTextPaint.setTextAlign(Paint.Align.CENTER);
                             if (icon_bitmap != null) {
-                                icon_bitmap = scaleBitmap(icon_bitmap, (float) (height * 0.5f), true);
+                                icon_bitmap = scaleBitmap(icon_bitmap, height * 0.5f, true);
                                 // With an icon, at most two wrapped lines are drawn below it.
                                 canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter + 0) - icon_bitmap.getHeight() * 1.1f, watchBitmapPaint);
 
@@ -1903,11 +1882,9 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                         }
                     } else if (input != -1) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            float datein = input;
-                            float datemax = max;
                             // The bar length is the value over max, times the slot width: width
                             // 300, max 100 and value 25 give 75 px.
-                            Float degrees = (float) (width / datemax * datein);
+                            float degrees = width / max * input;
                             if (!drawAmbient) {
                                 // The full-length grey track is left out in ambient, so only the
                                 // value bar shows.
@@ -1919,7 +1896,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             icon_bitmap = getIcon(type);
                         }
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.5f);
+                            float foreground_scale = height * 0.5f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             resetTextPaint(complicationTextPaint, 95, 30);
                             resizePaintTextSize(line1, width - icon_bitmap.getWidth(), complicationTextPaint);
@@ -1932,7 +1909,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                         }
                     } else if (line1.length() >= 1) {
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.5f);
+                            float foreground_scale = height * 0.5f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.1f, watchBitmapPaint);
                             resetTextPaint(complicationTextPaint, 95, 30);
@@ -2012,7 +1989,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     if (line1.equals("TYPE-SMALL-IMAGE") && icon_bitmap != null) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (screenWidth * 0.24606152f);
+                            float foreground_scale = screenWidth * 0.24606152f;
                             if (line2.equals("1")) {
                                 icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                                 if (drawAmbient) {
@@ -2032,7 +2009,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (line1.equals("TYPE-ICON") && icon_bitmap != null) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 1.75f);
+                            float foreground_scale = height * 1.75f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, compYCenter - icon_bitmap.getHeight() / 2, weatherBitmapPaint);
                         }
@@ -2042,7 +2019,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             ArrayList<String> lines = setLongText(COMPLICATION_DATE, line1);
                             complicationLongTextPaint.setTextAlign(Paint.Align.CENTER);
                             if (icon_bitmap != null) {
-                                icon_bitmap = scaleBitmap(icon_bitmap, (float) (height * 0.80f), true);
+                                icon_bitmap = scaleBitmap(icon_bitmap, height * 0.80f, true);
                                 canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.3f, weatherBitmapPaint);
 
                                 if (lines.get(1) != "") {
@@ -2083,12 +2060,10 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                         drawCompBackground(canvas, type);
                         // The drawArc overload that takes four float bounds needs API 21.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            float datein = input;
-                            float datemax = max;
                             // The arc spans at most 340°, starting at -80°, 10° clockwise from the
                             // top, which leaves a 20° gap centered on the top. Value 50 with max
                             // 100 sweeps 170°.
-                            Float degrees = (float) (340 / datemax * datein);
+                            float degrees = 340 / max * input;
                             if (!drawAmbient) {
                                 // The full track is drawn only outside ambient.
                                 canvas.drawArc(compXCenter - width * 0.55f, compYCenter - width * 0.55f, compXCenter + width * 0.55f, compYCenter + width * 0.55f, -80, 340, false, compRangedValue1Paint);
@@ -2099,7 +2074,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             icon_bitmap = getIcon(type);
                         }
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.8f);
+                            float foreground_scale = height * 0.8f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.0f, weatherBitmapPaint);
                             resetTextPaint(complicationTextPaint, 90, 25);
@@ -2115,7 +2090,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (line1.length() >= 1) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.80f);
+                            float foreground_scale = height * 0.80f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             resetTextPaint(complicationTextPaint, 90, 25);
                             resizePaintTextSize(line1, width, complicationTextPaint);
@@ -2174,7 +2149,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     if (line1.equals("TYPE-SMALL-IMAGE") && icon_bitmap != null) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (screenWidth * 0.17554389f);
+                            float foreground_scale = screenWidth * 0.17554389f;
                             if (line2.equals("1")) {
                                 icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                                 if (drawAmbient) {
@@ -2194,7 +2169,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (line1.equals("TYPE-ICON") && icon_bitmap != null) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 1.75f);
+                            float foreground_scale = height * 1.75f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, compYCenter - icon_bitmap.getHeight() / 2, weatherBitmapPaint);
                         }
@@ -2204,7 +2179,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             ArrayList<String> lines = setLongText(COMPLICATION_WATCH, line1);
                             complicationLongTextPaint.setTextAlign(Paint.Align.CENTER);
                             if (icon_bitmap != null) {
-                                icon_bitmap = scaleBitmap(icon_bitmap, (float) (height * 0.80f), true);
+                                icon_bitmap = scaleBitmap(icon_bitmap, height * 0.80f, true);
                                 canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.3f, weatherBitmapPaint);
 
                                 if (lines.get(1) != "") {
@@ -2246,9 +2221,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (input != -1) {
                         drawCompBackground(canvas, type);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            Float datein = input;
-                            Float datemax = max;
-                            Float degrees = (float) (340 / datemax * datein);
+                            float degrees = 340 / max * input;
                             if (!drawAmbient) {
                                 canvas.drawArc(compXCenter - width * 0.55f, compYCenter - width * 0.55f, compXCenter + width * 0.55f, compYCenter + width * 0.55f, -80, 340, false, compRangedValue1Paint);
                             }
@@ -2258,7 +2231,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             icon_bitmap = getIcon(type);
                         }
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.8f);
+                            float foreground_scale = height * 0.8f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.0f, weatherBitmapPaint);
                             resetTextPaint(complicationTextPaint, 90, 25);
@@ -2274,7 +2247,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (line1.length() >= 1) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.80f);
+                            float foreground_scale = height * 0.80f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             resetTextPaint(complicationTextPaint, 90, 25);
                             resizePaintTextSize(line1, width, complicationTextPaint);
@@ -2332,7 +2305,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
 
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (screenWidth * 0.17554389f);
+                            float foreground_scale = screenWidth * 0.17554389f;
                             if (line2.equals("1")) {
                                 icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                                 if (drawAmbient) {
@@ -2352,7 +2325,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (line1.equals("TYPE-ICON") && icon_bitmap != null) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 1.75f);
+                            float foreground_scale = height * 1.75f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, compYCenter - icon_bitmap.getHeight() / 2, weatherBitmapPaint);
                         }
@@ -2362,7 +2335,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             ArrayList<String> lines = setLongText(COMPLICATION_PHONE, line1);
                             complicationLongTextPaint.setTextAlign(Paint.Align.CENTER);
                             if (icon_bitmap != null) {
-                                icon_bitmap = scaleBitmap(icon_bitmap, (float) (height * 0.80f), true);
+                                icon_bitmap = scaleBitmap(icon_bitmap, height * 0.80f, true);
                                 canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.3f, weatherBitmapPaint);
                                 if (lines.get(1) != "") {
                                     resetTextPaint(complicationLongTextPaint, 80, 16);
@@ -2403,9 +2376,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (input != -1) {
                         drawCompBackground(canvas, type);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            float datein = input;
-                            float datemax = max;
-                            Float degrees = (float) (340 / datemax * datein);
+                            float degrees = 340 / max * input;
                             if (!drawAmbient) {
                                 canvas.drawArc(compXCenter - width * 0.55f, compYCenter - width * 0.55f, compXCenter + width * 0.55f, compYCenter + width * 0.55f, -80, 340, false, compRangedValue1Paint);
                             }
@@ -2415,7 +2386,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             icon_bitmap = getIcon(type);
                         }
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.8f);
+                            float foreground_scale = height * 0.8f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.0f, weatherBitmapPaint);
                             resetTextPaint(complicationTextPaint, 90, 25);
@@ -2431,7 +2402,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (line1.length() >= 1) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.80f);
+                            float foreground_scale = height * 0.80f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             resetTextPaint(complicationTextPaint, 90, 25);
                             resizePaintTextSize(line1, width, complicationTextPaint);
@@ -2489,7 +2460,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
 
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (screenWidth * 0.24606152f);
+                            float foreground_scale = screenWidth * 0.24606152f;
                             if (line2.equals("1")) {
                                 icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                                 if (drawAmbient) {
@@ -2509,7 +2480,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (line1.equals("TYPE-ICON") && icon_bitmap != null) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 1.75f);
+                            float foreground_scale = height * 1.75f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, compYCenter - icon_bitmap.getHeight() / 2, weatherBitmapPaint);
                         }
@@ -2519,7 +2490,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             ArrayList<String> lines = setLongText(COMPLICATION_WEATHER, line1);
                             complicationLongTextPaint.setTextAlign(Paint.Align.CENTER);
                             if (icon_bitmap != null) {
-                                icon_bitmap = scaleBitmap(icon_bitmap, (float) (height * 0.80f), true);
+                                icon_bitmap = scaleBitmap(icon_bitmap, height * 0.80f, true);
                                 canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.3f, weatherBitmapPaint);
 
                                 if (lines.get(1) != "") {
@@ -2561,9 +2532,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (input != -1) {
                         drawCompBackground(canvas, type);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            float datein = input;
-                            float datemax = max;
-                            Float degrees = (float) (340 / datemax * datein);
+                            float degrees = 340 / max * input;
                             if (!drawAmbient) {
                                 canvas.drawArc(compXCenter - width * 0.55f, compYCenter - width * 0.55f, compXCenter + width * 0.55f, compYCenter + width * 0.55f, -80, 340, false, compRangedValue1Paint);
                             }
@@ -2573,7 +2542,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             icon_bitmap = getIcon(type);
                         }
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.8f);
+                            float foreground_scale = height * 0.8f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.0f, weatherBitmapPaint);
                             resetTextPaint(complicationTextPaint, 90, 25);
@@ -2589,7 +2558,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (line1.length() >= 1) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.80f);
+                            float foreground_scale = height * 0.80f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             resetTextPaint(complicationTextPaint, 90, 25);
                             resizePaintTextSize(line1, width, complicationTextPaint);
@@ -2659,7 +2628,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     if (line1.equals("TYPE-SMALL-IMAGE") && icon_bitmap != null) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (screenWidth * 0.24606152f);
+                            float foreground_scale = screenWidth * 0.24606152f;
                             if (line2.equals("1")) {
                                 icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                                 if (drawAmbient) {
@@ -2679,7 +2648,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (line1.equals("TYPE-ICON") && icon_bitmap != null) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 1.75f);
+                            float foreground_scale = height * 1.75f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, compYCenter - icon_bitmap.getHeight() / 2, weatherBitmapPaint);
                         }
@@ -2689,7 +2658,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             ArrayList<String> lines = setLongText(COMPLICATION_STEP, line1);
                             complicationLongTextPaint.setTextAlign(Paint.Align.CENTER);
                             if (icon_bitmap != null) {
-                                icon_bitmap = scaleBitmap(icon_bitmap, (float) (height * 0.80f), true);
+                                icon_bitmap = scaleBitmap(icon_bitmap, height * 0.80f, true);
                                 canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.3f, weatherBitmapPaint);
                                 if (lines.get(1) != "") {
                                     resetTextPaint(complicationLongTextPaint, 80, 16);
@@ -2730,9 +2699,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (input != -1) {
                         drawCompBackground(canvas, type);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            float datein = input;
-                            float datemax = max;
-                            Float degrees = (float) (340 / datemax * datein);
+                            float degrees = 340 / max * input;
                             if (!drawAmbient) {
                                 canvas.drawArc(compXCenter - width * 0.55f, compYCenter - width * 0.55f, compXCenter + width * 0.55f, compYCenter + width * 0.55f, -80, 340, false, compRangedValue1Paint);
                             }
@@ -2742,7 +2709,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             icon_bitmap = getIcon(type);
                         }
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.8f);
+                            float foreground_scale = height * 0.8f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter) - icon_bitmap.getHeight() * 1.0f, weatherBitmapPaint);
                             resetTextPaint(complicationTextPaint, 90, 25);
@@ -2758,7 +2725,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else if (line1.length() >= 1) {
                         drawCompBackground(canvas, type);
                         if (icon_bitmap != null) {
-                            float foreground_scale = (float) (height * 0.80f);
+                            float foreground_scale = height * 0.80f;
                             icon_bitmap = scaleBitmap(icon_bitmap, foreground_scale, true);
                             resetTextPaint(complicationTextPaint, 90, 25);
                             resizePaintTextSize(line1, width, complicationTextPaint);
