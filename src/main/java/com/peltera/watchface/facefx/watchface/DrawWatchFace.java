@@ -1728,40 +1728,40 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                         digitalCalendar.setTimeInMillis(now);
                         date.setTime(now);
                         // TIME
-                        String hourString2;
-                        String secondString2;
-                        secondString2 = formatTwoDigitNumber(digitalCalendar.get(Calendar.SECOND));
+                        String hourString;
+                        String secondString;
+                        secondString = formatTwoDigitNumber(digitalCalendar.get(Calendar.SECOND));
                         // 24-hour time is zero-padded. 12-hour time is not, and shows 12 for
                         // Calendar.HOUR 0, so 00:05 reads 12:05 AM.
                         if (sharedPrefs.getBoolean("isArmyTimeSwitch", false)) {
-                            hourString2 = formatTwoDigitNumber(digitalCalendar.get(Calendar.HOUR_OF_DAY));
+                            hourString = formatTwoDigitNumber(digitalCalendar.get(Calendar.HOUR_OF_DAY));
                         } else {
                             int hour = digitalCalendar.get(Calendar.HOUR);
-                            hourString2 = String.valueOf(hour == 0 ? 12 : hour);
+                            hourString = String.valueOf(hour == 0 ? 12 : hour);
                         }
                         String minuteString = formatTwoDigitNumber(digitalCalendar.get(Calendar.MINUTE));
-                        String timeString = hourString2 + ":" + minuteString;
+                        String timeString = hourString + ":" + minuteString;
                         // Fills are skipped in ambient. The outline pass below always runs, so
                         // ambient shows outlined digits only.
                         if (!drawAmbient) {
-                            canvas.drawText(hourString2, compXCenter, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalHourPaint);
+                            canvas.drawText(hourString, compXCenter, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalHourPaint);
                             // Minute digits are drawn one at a time at fixed x positions, so each
                             // digit keeps its place whatever its glyph width.
                             canvas.drawText(minuteString.substring(0, 1), (screenWidth * 0.57f), compYCenter + (digitalMinutePaint.getTextSize() * 0.130f), digitalMinutePaint);
                             canvas.drawText(minuteString.substring(1), (screenWidth * 0.70f), compYCenter + (digitalMinutePaint.getTextSize() * 0.130f), digitalMinutePaint);
                         }
-                        canvas.drawText(hourString2, compXCenter, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalHourOutlinePaint);
+                        canvas.drawText(hourString, compXCenter, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalHourOutlinePaint);
                         canvas.drawText(minuteString.substring(0, 1), (screenWidth * 0.57f), compYCenter + (digitalMinutePaint.getTextSize() * 0.130f), digitalMinuteOutlinePaint);
                         canvas.drawText(minuteString.substring(1), (screenWidth * 0.70f), compYCenter + (digitalMinutePaint.getTextSize() * 0.13f), digitalMinuteOutlinePaint);
 
                         // Seconds are left out in ambient mode and in widgets. Each digit gets its
                         // fill first and then its outline.
                         if (!sharedPrefs.getBoolean("inAmbientMode", false) && !isWidget) {
-                            canvas.drawText(secondString2.substring(0, 1), screenWidth * 0.56f, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalSecondsPaint);
-                            canvas.drawText(secondString2.substring(0, 1), screenWidth * 0.56f, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalSecondsOutlinePaint);
+                            canvas.drawText(secondString.substring(0, 1), screenWidth * 0.56f, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalSecondsPaint);
+                            canvas.drawText(secondString.substring(0, 1), screenWidth * 0.56f, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalSecondsOutlinePaint);
 
-                            canvas.drawText(secondString2.substring(1), screenWidth * 0.615f, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalSecondsPaint);
-                            canvas.drawText(secondString2.substring(1), screenWidth * 0.615f, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalSecondsOutlinePaint);
+                            canvas.drawText(secondString.substring(1), screenWidth * 0.615f, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalSecondsPaint);
+                            canvas.drawText(secondString.substring(1), screenWidth * 0.615f, compYCenter + (digitalHourPaint.getTextSize() * 0.345f), digitalSecondsOutlinePaint);
                         }
                         // AM/PM is shown only in 12-hour mode.
                         if (!sharedPrefs.getBoolean("isArmyTimeSwitch", false)) {
@@ -1776,8 +1776,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     // value, offset and max stay -1, which marks them as absent. Because "_" is
                     // the separator, line1 and line2 cannot contain one without shifting the later
                     // fields.
-                    String settingData2 = sharedPrefs.getString("COMPLICATION_DIGITAL_DATA", "");
-                    String[] prefArray = settingData2.split("_");
+                    String settingData = sharedPrefs.getString("COMPLICATION_DIGITAL_DATA", "");
+                    String[] prefArray = settingData.split("_");
                     float input = -1;
                     float max = -1;
                     float offset = -1;
@@ -1884,13 +1884,13 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // The bar length is the value over max, times the slot width: width
                             // 300, max 100 and value 25 give 75 px.
-                            float degrees = width / max * input;
+                            float barLength = width / max * input;
                             if (!drawAmbient) {
                                 // The full-length grey track is left out in ambient, so only the
                                 // value bar shows.
                                 canvas.drawLine(compXCenter - width / 2.0f, compYCenter + height * 0.4f, compXCenter + width / 2.0f, compYCenter + height * 0.4f, compRangedValue1Paint);
                             }
-                            canvas.drawLine(compXCenter - width / 2.0f, compYCenter + height * 0.4f, (compXCenter - width / 2.0f) + degrees, compYCenter + height * 0.4f, compRangedValue2Paint);
+                            canvas.drawLine(compXCenter - width / 2.0f, compYCenter + height * 0.4f, (compXCenter - width / 2.0f) + barLength, compYCenter + height * 0.4f, compRangedValue2Paint);
                         }
                         if (isIcon) {
                             icon_bitmap = getIcon(type);
@@ -1958,8 +1958,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     boolean isLongText = false;
                     // Same field layout as the digital data. In the plate slots, a ranged value is
                     // shown as an arc instead of a bar.
-                    String settingData2 = sharedPrefs.getString("COMPLICATION_DATE_DATA", "");
-                    String[] prefArray = settingData2.split("_");
+                    String settingData = sharedPrefs.getString("COMPLICATION_DATE_DATA", "");
+                    String[] prefArray = settingData.split("_");
                     float input = -1;
                     float max = -1;
                     float offset = -1;
@@ -2118,8 +2118,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 } else {
                     boolean isIcon = false;
                     boolean isLongText = false;
-                    String settingData2 = sharedPrefs.getString("COMPLICATION_WATCH_DATA", "");
-                    String[] prefArray = settingData2.split("_");
+                    String settingData = sharedPrefs.getString("COMPLICATION_WATCH_DATA", "");
+                    String[] prefArray = settingData.split("_");
                     float input = -1;
                     float max = -1;
                     float offset = -1;
@@ -2273,8 +2273,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 } else {
                     boolean isIcon = false;
                     boolean isLongText = false;
-                    String settingData2 = sharedPrefs.getString("COMPLICATION_PHONE_DATA", "");
-                    String[] prefArray = settingData2.split("_");
+                    String settingData = sharedPrefs.getString("COMPLICATION_PHONE_DATA", "");
+                    String[] prefArray = settingData.split("_");
                     float input = -1;
                     float max = -1;
                     float offset = -1;
@@ -2428,8 +2428,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 } else {
                     boolean isIcon = false;
                     boolean isLongText = false;
-                    String settingData2 = sharedPrefs.getString("COMPLICATION_WEATHER_DATA", "");
-                    String[] prefArray = settingData2.split("_");
+                    String settingData = sharedPrefs.getString("COMPLICATION_WEATHER_DATA", "");
+                    String[] prefArray = settingData.split("_");
                     float input = -1;
                     float max = -1;
                     float offset = -1;
@@ -2597,8 +2597,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 } else {
                     boolean isIcon = false;
                     boolean isLongText = false;
-                    String settingData2 = sharedPrefs.getString("COMPLICATION_STEP_DATA", "");
-                    String[] prefArray = settingData2.split("_");
+                    String settingData = sharedPrefs.getString("COMPLICATION_STEP_DATA", "");
+                    String[] prefArray = settingData.split("_");
                     float input = -1;
                     float max = -1;
                     float offset = -1;
