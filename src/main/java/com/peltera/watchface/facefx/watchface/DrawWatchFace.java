@@ -1716,7 +1716,6 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         float height = compHeightArray.get(type);
         float compXCenter = compXCenterArray.get(type);
         float compYCenter = compYCenterArray.get(type);
-        String tickerText = line1 + " " + line2;
 
         switch (type) {
             case COMPLICATION_DIGITAL:
@@ -1740,7 +1739,6 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             hourString = String.valueOf(hour == 0 ? 12 : hour);
                         }
                         String minuteString = formatTwoDigitNumber(digitalCalendar.get(Calendar.MINUTE));
-                        String timeString = hourString + ":" + minuteString;
                         // Fills are skipped in ambient. The outline pass below always runs, so
                         // ambient shows outlined digits only.
                         if (!drawAmbient) {
