@@ -55,7 +55,7 @@ public class StartApp {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         if (System.getProperty("weather.url") != null) {
-            app.getSharedPreferences("FaceFX_Prefs", 0).edit().putBoolean("isWeatherSwitch", true)
+            app.getSharedPreferences("FaceFX_Prefs", Context.MODE_PRIVATE).edit().putBoolean("isWeatherSwitch", true)
                     .putString("weatherUrl", System.getProperty("weather.url")).commit();
             Location location = new Location(LocationManager.NETWORK_PROVIDER);
             location.setLatitude(Double.parseDouble(System.getProperty("lat", "0")));

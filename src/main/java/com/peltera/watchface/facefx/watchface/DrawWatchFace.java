@@ -370,7 +370,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
      */
     private void setupEverything() {
         Resources resources = context.getResources();
-        sharedPrefs = context.getSharedPreferences("FaceFX_Prefs", 0);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         pelteraData = new PelteraData(context, "data", "YOUR_DATA_KEY");
         // Mark the watchface as not set up until setup has finished
@@ -886,7 +886,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         clockHandBitmapPaint.reset();
 
         clockHandBitmapPaint = new Paint();
-        clockHandBitmapPaint.setColor(0xFFFFFFFF);
+        clockHandBitmapPaint.setColor(Color.WHITE);
         clockHandBitmapPaint.setFilterBitmap(true);
     }
 
@@ -1562,8 +1562,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
                     "PelteRa/WatchFaces/icons");
-            String sharedPrefName = "FaceFX_Prefs";
-            String[] prefArray = sharedPrefName.split("_");
+            String[] prefArray = SHARED_PREF_NAME.split("_");
             File complicationFile = null;
             switch (iconId) {
                 case COMPLICATION_DIGITAL:

@@ -42,7 +42,7 @@ public class WeatherService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        SharedPreferences sharedPrefs = getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPrefs = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
         Location location = getLastLocation();
         if (location == null) {
             Log.d(TAG, "no location known, weather not fetched");

@@ -33,7 +33,7 @@ public class ClockWidgetLarge extends AppWidgetProvider {
         Log.d(TAG, "onEnabled()");
         super.onEnabled(context);
 
-        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         // commit() writes synchronously, so the flag is stored before the services below are
         // started.
@@ -59,7 +59,7 @@ public class ClockWidgetLarge extends AppWidgetProvider {
         Log.d(TAG, "onDisabled()");
         super.onDisabled(context);
 
-        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         prefEditor.putBoolean("isLargeWidgetActive", false).commit();
 
@@ -82,7 +82,7 @@ public class ClockWidgetLarge extends AppWidgetProvider {
 
         Log.d(TAG, "onUpdate()");
 
-        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         // The flag is set again on every update, so it is true whenever a large widget updates,
         // even without a prior onEnabled.

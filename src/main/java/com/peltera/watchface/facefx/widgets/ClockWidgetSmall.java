@@ -29,7 +29,7 @@ public class ClockWidgetSmall extends AppWidgetProvider {
         Log.d(TAG, "onEnabled()");
         super.onEnabled(context);
 
-        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         // commit() stores the small-widget flag synchronously, before the services below start.
         prefEditor.putBoolean("isSmallWidgetActive", true).commit();
@@ -53,7 +53,7 @@ public class ClockWidgetSmall extends AppWidgetProvider {
         Log.d(TAG, "onDisabled()");
         super.onDisabled(context);
 
-        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         prefEditor.putBoolean("isSmallWidgetActive", false).commit();
 
@@ -74,7 +74,7 @@ public class ClockWidgetSmall extends AppWidgetProvider {
 
         Log.d(TAG, "onUpdate()");
 
-        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         // The flag is re-asserted on each update, so it is true even if onEnabled never ran for
         // this widget.
