@@ -2886,7 +2886,6 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         float normalSeconds = analogCalendar.get(Calendar.SECOND) + (analogCalendar.get(Calendar.MILLISECOND)/1000.0f);
         float seconds = analogCalendar.get(Calendar.SECOND);
         int minutes = analogCalendar.get(Calendar.MINUTE);
-        int minutesSeconds = analogCalendar.get(Calendar.MINUTE);
         int hours = analogCalendar.get(Calendar.HOUR);
         float secondsRotation;
 
@@ -2897,7 +2896,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         }
         if (sharedPrefs.getBoolean("isAnalogSwitch", true)) {
             int hourRotation = (int) (hours * 30 + minutes * 0.5f);
-            int minutesRotation = minutesSeconds * 6;
+            int minutesRotation = minutes * 6;
             // Same decision as drawBackground: screenMode 0 in ambient or always-ambient uses the
             // ambient hands, and anything else uses the full ones.
             if (sharedPrefs.getBoolean("inAmbientMode", false)) {
