@@ -1274,7 +1274,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 }
                 float yOffset;
                 if (sharedPrefs.getInt("wallpaperPlacement", 2) == 2) {
-                    yOffset = screenCanvas.getHeight() * 0.025f + 0 + emptyWatch.getHeight() / 2;
+                    yOffset = screenCanvas.getHeight() * 0.025f + emptyWatch.getHeight() / 2;
                 } else if (sharedPrefs.getInt("wallpaperPlacement", 2) == 3) {
                     yOffset = screenCanvas.getHeight() * 0.66f - emptyWatch.getHeight() / 2;
                 } else {
@@ -1445,7 +1445,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
             }
         } else {
             // Before setup finishes, only a plain circle in the background color is drawn.
-            canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, (canvas.getWidth() / 2) * 1, backgroundPaint);
+            canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, canvas.getWidth() / 2, backgroundPaint);
         }
         try {
             // DST_IN keeps what is already drawn only where the mask is opaque, cutting the square
@@ -1518,7 +1518,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
      * Ambient: a flat tinted circle with the line art tinted by the ambient paint.
      */
     private void backgroundAmbient(Canvas canvas) {
-        canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, (canvas.getWidth() / 2) * 1, backgroundColorTintPaint);
+        canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, canvas.getWidth() / 2, backgroundColorTintPaint);
         canvas.drawBitmap(linesBitmap, mCenterX - linesBitmap.getWidth() / 2, mCenterY - linesBitmap.getHeight() / 2, ambientColorTintPaint);
     }
 
@@ -1540,7 +1540,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
      */
     private void backgroundNonAmbient(Canvas canvas) {
 
-        canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, (canvas.getWidth() / 2) * 1, backgroundColorTintPaint);
+        canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, canvas.getWidth() / 2, backgroundColorTintPaint);
 
         if (sharedPrefs.getBoolean("isBackground2Switch", true)){
             if (backgroundImageBitmap != null) {
@@ -1838,7 +1838,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             if (icon_bitmap != null) {
                                 icon_bitmap = scaleBitmap(icon_bitmap, height * 0.5f, true);
                                 // With an icon, at most two wrapped lines are drawn below it.
-                                canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, (compYCenter + 0) - icon_bitmap.getHeight() * 1.1f, watchBitmapPaint);
+                                canvas.drawBitmap(icon_bitmap, compXCenter - icon_bitmap.getWidth() / 2, compYCenter - icon_bitmap.getHeight() * 1.1f, watchBitmapPaint);
 
                                 if (lines.get(1) != "") {
                                     resetTextPaint(complicationLongTextPaint, 95, 30);
